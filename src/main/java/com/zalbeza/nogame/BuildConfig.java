@@ -1,0 +1,5 @@
+package com.zalbeza.nogame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

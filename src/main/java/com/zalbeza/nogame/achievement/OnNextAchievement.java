@@ -1,0 +1,5 @@
+package com.zalbeza.nogame.achievement;
+
+public interface OnNextAchievement {
+    void onNextAchievement(Achievement achievement);
+}
