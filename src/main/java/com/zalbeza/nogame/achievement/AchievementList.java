@@ -41,7 +41,42 @@ public class AchievementList {
         stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         Gdx.input.setInputProcessor(stage);
 
-        skin = new Skin();
+        skin = createSkin();
+
+        String[] items = new String[0];
+        list = new List(items, skin);
+        list.setSelectable(false);
+
+        ScrollPane pane = new ScrollPane(list);
+        pane.setScrollingDisabled(true, false);
+
+        TextButton closeButton = new TextButton("X", skin);
+        closeButton.addListener(new ChangeListener() {
+
+            @Override
+            public void changed(ChangeEvent event, Actor actor) {
+                AchievementList.this.listener.onDismissAchievementList();
+            }
+        });
+
+        Container imageCont = createStar();
+
+        Window window = new Window("", skin);
+        window.setFillParent(true);
+        window.row();
+        window.add(imageCont).fill(true);
+        window.add(new Label("Achievements", skin)).expandX().fillX();
+        window.add(closeButton);
+        window.row();
+        window.add(pane).colspan(3).expand().fill();
+        window.pack();
+
+        stage.addActor(window);
+    }
+
+    // the gold style, shared with AchievementDialog
+    static Skin createSkin() {
+        Skin skin = new Skin();
 
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor(Color.WHITE);
@@ -68,37 +103,13 @@ public class AchievementList {
         lbs.background = new NinePatchDrawable(patch);
         lbs.font = AssetLoader.goldFont;
         skin.add("default", lbs);
+        return skin;
+    }
 
-        String[] items = new String[0];
-        list = new List(items, skin);
-        list.setSelectable(false);
-
-        ScrollPane pane = new ScrollPane(list);
-        pane.setScrollingDisabled(true, false);
-
-        TextButton closeButton = new TextButton("X", skin);
-        closeButton.addListener(new ChangeListener() {
-
-            @Override
-            public void changed(ChangeEvent event, Actor actor) {
-                AchievementList.this.listener.onDismissAchievementList();
-            }
-        });
-
+    static Container createStar() {
         Container imageCont = new Container(new Image(AssetLoader.star));
         imageCont.setBackground(new TextureRegionDrawable(AssetLoader.gold));
-
-        Window window = new Window("", skin);
-        window.setFillParent(true);
-        window.row();
-        window.add(imageCont).fill(true);
-        window.add(new Label("Achievements", skin)).expandX().fillX();
-        window.add(closeButton);
-        window.row();
-        window.add(pane).colspan(3).expand().fill();
-        window.pack();
-
-        stage.addActor(window);
+        return imageCont;
     }
 
     public void show(ArrayList<Achievement> achievements) {

@@ -153,8 +153,12 @@ public class ScrollHandler {
 
 		tailX = GameWorld.FIRST_PIPE;		// FIRST_PIPE is the space to the first pipe: i.e., 926
 		for (int i = 0; i < pipes.length; i++) {
-			pipes[i].onRestart(tailX, 0, GameWorld.SCROLL_SPEED);
-			tailX = pipes[i].getTailX() + GameWorld.PIPE_GAP;
+			if (i % 2 == 0) {	// Top Pipe - from the top, its pair's bottom pipe at the same x
+				pipes[i].onRestart(tailX, 0, GameWorld.SCROLL_SPEED);
+			} else {
+				pipes[i].onRestart(tailX, pipes[i - 1].getHeight() + GameWorld.VERTICAL_GAP, GameWorld.SCROLL_SPEED);
+				tailX = pipes[i].getTailX() + GameWorld.PIPE_GAP;
+			}
 		}
 	}
 
