@@ -49,10 +49,13 @@ public class GameWorldTest extends GameTest {
         int score = stats.score, crashes = stats.crashes;
         Pipe[] pipes = world.getScroller().getPipes();
         Pipe top = pipes[0], bottom = pipes[1];
+        Bird bird = world.getBird();
         world.start();
         while (pipes[0] == top) {
+            float y = bird.getY();
             frame();
-            assertTrue(world.getBird().getY() + world.getBird().getHeight() < world.groundY);
+            assertTrue("terminal speed", bird.getY() - y <= GameWorld.BIRD_TERMINAL / 60f + 0.01f);
+            assertTrue(bird.getY() + bird.getHeight() < world.groundY);
         }
         assertEquals(GameWorld.GAME_RUNNING, world.currentState());
         assertEquals(crashes + 1, stats.crashes);

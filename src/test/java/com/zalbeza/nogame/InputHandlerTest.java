@@ -41,7 +41,7 @@ public class InputHandlerTest extends GameTest {
         GameWorld world = world();
         surface.tap(240, 600);
         idleUntil(() -> world.currentState() == GameWorld.GAME_RUNNING);
-        world.getBird().onRestart(world.groundY);
+        Gdx.app.postRunnable(() -> world.getBird().onRestart(world.groundY));   // on the ground
         idleUntil(() -> world.currentState() == GameWorld.GAME_OVER);
 
         surface.tap(240, 600);

@@ -2,16 +2,20 @@
  * The start: plays nogame under Robolectric, our Android host.
  *   mvn -q test -Dtest=Play -Dseconds=N -Dtaps="SECONDS:X,Y ..."
  * starts the achievements server stand-in, MainActivity and the GL surface stand-in, taps the 480x800 screen (y down)
- * at the given times, prints the log, then pauses the activity and prints the saved stats and the owned achievements.
+ * at the given times, prints the log and each change of the world's state, then pauses the activity and prints the saved stats and the owned achievements.
  */
 package com.zalbeza.nogame.host;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalbeza.nogame.AssetLoader;
+import com.zalbeza.nogame.GameKeeper;
 import com.zalbeza.nogame.MainActivity;
 import com.zalbeza.nogame.achievement.Achievement;
+import com.zalbeza.nogame.world.GameWorld;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +28,27 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Play {
+    private static final String[] STATES = {"waiting", "running", "game over", "achievement dialog", "achievement list"};
+    private MainActivity activity;
+    private int state = -1;
+
+    /** Prints the world's state when it changes; never done. */
+    private boolean report() {
+        try {
+            Object screen = ((GameKeeper) activity.getApplicationListener()).getScreen();
+            Field field = screen.getClass().getDeclaredField("world");
+            field.setAccessible(true);
+            GameWorld world = (GameWorld) field.get(screen);
+            if (world.currentState() != state) {
+                state = world.currentState();
+                System.out.println("world: " + STATES[state] + ", score " + world.getScore() + ", crashes "
+                        + AssetLoader.getGameStats().crashes);
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Test
     public void play() throws Exception {
@@ -33,7 +58,7 @@ public class Play {
         ShadowLog.stream = System.out;
         AchievementServer.start();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        activity = controller.get();
         GlSurface surface = new GlSurface(activity);
         surface.start();
 
@@ -42,11 +67,11 @@ public class Play {
             if (tap.isEmpty()) continue;
             String[] at = tap.split("[:,]");
             long due = start + (long) (Double.parseDouble(at[0]) * 1000);
-            surface.idleFor(due - System.currentTimeMillis());
+            surface.idleUntil(this::report, due - System.currentTimeMillis());
             System.out.println("tap at " + at[1] + "," + at[2]);
             surface.tap(Float.parseFloat(at[1]), Float.parseFloat(at[2]));
         }
-        surface.idleFor(start + (long) (seconds * 1000) - System.currentTimeMillis());
+        surface.idleUntil(this::report, start + (long) (seconds * 1000) - System.currentTimeMillis());
 
         controller.pause();
         surface.stop();
