@@ -23,7 +23,9 @@ public class MainActivityTest extends GameTest {
     }
 
     private long stored() {
-        return DatabaseUtils.queryNumEntries(new Database(activity).getReadableDatabase(), "achievement");
+        try (Database db = new Database(activity)) {
+            return DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "achievement");
+        }
     }
 
     @Test
@@ -57,12 +59,14 @@ public class MainActivityTest extends GameTest {
     // The conditions of doGetNextAchievement, on definitions of the test's own: "owned " marks one as owned.
     private String next(int score, int crashes, int playTime, String... conditions) throws Exception {
         AchievementServer.stop();
-        SQLiteDatabase db = new Database(activity).getWritableDatabase();
-        db.execSQL("DELETE FROM achievement");
-        for (int i = 0; i < conditions.length; i++) {
-            boolean owned = conditions[i].startsWith("owned ");
-            db.execSQL("INSERT INTO achievement (name, description, is_mine, condition) VALUES (?, ?, ?, ?)",
-                    new Object[] {"n" + i, "d" + i, owned ? 1 : 0, conditions[i].replace("owned ", "")});
+        try (Database database = new Database(activity)) {
+            SQLiteDatabase db = database.getWritableDatabase();
+            db.execSQL("DELETE FROM achievement");
+            for (int i = 0; i < conditions.length; i++) {
+                boolean owned = conditions[i].startsWith("owned ");
+                db.execSQL("INSERT INTO achievement (name, description, is_mine, condition) VALUES (?, ?, ?, ?)",
+                        new Object[] {"n" + i, "d" + i, owned ? 1 : 0, conditions[i].replace("owned ", "")});
+            }
         }
         GameStats stats = new GameStats();
         stats.score = score;
