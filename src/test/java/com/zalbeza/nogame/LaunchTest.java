@@ -26,6 +26,7 @@ public class LaunchTest extends GameTest {
     @Test
     public void pausingSavesTheStatsAndTheNextLaunchStartsFromThem() throws Exception {
         controller.pause();
+        surface.stop();     // the frame that saves the stats has ended
         SharedPreferences saved = activity.getSharedPreferences("zalbeza", Context.MODE_PRIVATE);
         saved.edit().putInt("score", 3).putInt("crashes", 2).putInt("play_time", 7).commit();
         launchGame();
@@ -33,6 +34,7 @@ public class LaunchTest extends GameTest {
         surface.tap(240, 600);
         idleUntil(() -> AssetLoader.getGameStats().playTime >= 8);
         controller.pause();
+        surface.stop();
         int playTime = saved.getInt("play_time", 0);
         assertEquals(3, saved.getInt("score", 0));
         assertEquals(2, saved.getInt("crashes", 0));
