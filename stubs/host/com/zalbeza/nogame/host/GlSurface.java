@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -70,16 +69,12 @@ public class GlSurface {
         thread.join();
     }
 
-    public View view() {
-        return graphics.getView();
-    }
-
     /** A finger down and up at (x, y) on the 480x800 screen, y down. */
     public void tap(float x, float y) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view().dispatchTouchEvent(event);
+            graphics.getView().dispatchTouchEvent(event);
             event.recycle();
         }
     }
