@@ -131,6 +131,7 @@ public class ScrollHandler {
 			AssetLoader.coin.play();
 		}
 
+		// A crashed pair spins away and the run goes on: only the ground ends it
 		return false;
 	}
 
