@@ -131,12 +131,12 @@ public class GameRenderer {
         drawText(score, x, bounds.height * -2);
 
         switch (world.currentState()) {
-            case 0: // waiting for the first tap
+            case GameWorld.GAME_READY: // waiting for the first tap
                 bounds = AssetLoader.shadow.getBounds(TAP_TO_START);
                 x = (world.gameWidth - bounds.width) / 2;
                 drawText(TAP_TO_START, x, bounds.height * -5);
                 break;
-            case 2: // game over
+            case GameWorld.GAME_OVER:
                 bounds = AssetLoader.shadow.getBounds(GAME_OVER);
                 x = (world.gameWidth - bounds.width) / 2;
                 drawText(GAME_OVER, x, bounds.height * -4);

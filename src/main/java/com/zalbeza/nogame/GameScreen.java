@@ -37,7 +37,7 @@ public class GameScreen implements Screen, InputHandler.OnEventListener, Achieve
 
         float screenWidth = Gdx.graphics.getWidth(),
               screenHeight = Gdx.graphics.getHeight();
-        float gameWidth = 600f,
+        float gameWidth = GameWorld.GAME_WIDTH,
               gameHeight = screenHeight / (screenWidth / gameWidth);
         world = new GameWorld((int) gameWidth, (int) gameHeight);
         renderer = new GameRenderer(world);
@@ -54,7 +54,7 @@ public class GameScreen implements Screen, InputHandler.OnEventListener, Achieve
     public void render(float delta) {
         float runTime = world.getRunTime();
         switch (world.currentState()) {
-            case 1: // running
+            case GameWorld.GAME_RUNNING:
                 if (!achievementBusy && (int) runTime > stats.playTime - startingPlayTime) {
                     stats.playTime = startingPlayTime + (int) runTime;
                     getNextAchievement();
@@ -62,15 +62,15 @@ public class GameScreen implements Screen, InputHandler.OnEventListener, Achieve
 
                 world.update(delta);
                 // fall through
-            case 0: // waiting
-            case 2: // game over
+            case GameWorld.GAME_READY:
+            case GameWorld.GAME_OVER:
                 renderer.render(world.getRunTime());
                 break;
-            case 3: // achievement dialog
+            case GameWorld.GAME_ACHIEVEMENT:
                 renderer.render(runTime);
                 achievementDialog.draw();
                 break;
-            case 4: // achievement list
+            case GameWorld.GAME_ACHIEVEMENT_LIST:
                 achievementList.act(delta);
                 achievementList.draw();
                 break;
@@ -99,7 +99,7 @@ public class GameScreen implements Screen, InputHandler.OnEventListener, Achieve
     }
 
     private void achievementDialogShow(Achievement achievement) {
-        world.setState(3);
+        world.setState(GameWorld.GAME_ACHIEVEMENT);
         savedInputProcessor = Gdx.input.getInputProcessor();
         achievementDialog = new AchievementDialog(achievement, this);
         AssetLoader.dingding.play();
@@ -113,7 +113,7 @@ public class GameScreen implements Screen, InputHandler.OnEventListener, Achieve
         achievementDialog = null;
 
         achievementBusy = false;
-        world.setState(1);
+        world.setState(GameWorld.GAME_RUNNING);
 
         Gdx.input.setInputProcessor(savedInputProcessor);
     }
@@ -121,7 +121,7 @@ public class GameScreen implements Screen, InputHandler.OnEventListener, Achieve
     @Override
     public void onMenuTapped() {
         savedState = world.currentState();
-        world.setState(4);
+        world.setState(GameWorld.GAME_ACHIEVEMENT_LIST);
         savedInputProcessor = Gdx.input.getInputProcessor();
         achievementList = new AchievementList(this);
         api.loadAchievements(new OnLoadAchievements() {
@@ -150,12 +150,12 @@ public class GameScreen implements Screen, InputHandler.OnEventListener, Achieve
     @Override
     public void onTapped() {
         switch (world.currentState()) {
-            case 0: // waiting: start, then flap
+            case GameWorld.GAME_READY: // start, then flap
                 world.start();
             default:
                 world.onBirdTapped();
                 break;
-            case 2: // game over
+            case GameWorld.GAME_OVER:
                 world.restart();
                 break;
         }
