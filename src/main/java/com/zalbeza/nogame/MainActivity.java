@@ -154,36 +154,35 @@ public class MainActivity extends AndroidApplication implements AndroidApi {
                         }
 
                         // parse an integer
-                        int category = 0;
+                        int number = 0;
                         while (stringIndex < condition.length()) {
                             c = condition.charAt(stringIndex);
                             if (!Character.isDigit(c)) {
                                 break;
                             } else {
                                 stringIndex++;
-                                category = category * 10 + Character.getNumericValue(c);
+                                number = number * 10 + Character.getNumericValue(c);
                             }
                         }
 
                         // now test this
-                        int stat = value;
                         switch (op) {
                             case '>':
-                                if (stat > category) {
+                                if (value > number) {
                                     ok = true;
                                 } else {
                                     ok = false;
                                 }
                                 break;
                             case '=':
-                                if (stat == category) {
+                                if (value == number) {
                                     ok = true;
                                 } else {
                                     ok = false;
                                 }
                                 break;
                             case '<':
-                                if (stat < category) {
+                                if (value < number) {
                                     ok = true;
                                 } else {
                                     ok = false;
