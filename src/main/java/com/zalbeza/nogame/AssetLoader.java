@@ -46,13 +46,13 @@ public class AssetLoader {
         grass = new TextureRegion(texture, 80, 60, 84, 30);
         grass.flip(false, true);
 
-        birdDown = new TextureRegion(texture, 80, 0 + 125, BIRD_WIDTH, BIRD_HEIGHT);
+        birdDown = new TextureRegion(texture, 80, 125, BIRD_WIDTH, BIRD_HEIGHT);
         birdDown.flip(false, true);
 
-        bird = new TextureRegion(texture, 0,  0 + 125, BIRD_WIDTH, BIRD_HEIGHT);
+        bird = new TextureRegion(texture, 0, 125, BIRD_WIDTH, BIRD_HEIGHT);
         bird.flip(false, true);
 
-        birdUp = new TextureRegion(texture, 0, 0 + 60, BIRD_WIDTH, BIRD_HEIGHT);
+        birdUp = new TextureRegion(texture, 0, 60, BIRD_WIDTH, BIRD_HEIGHT);
         birdUp.flip(false, true);
 
         // Flap animation cycling down -> mid -> up and back
