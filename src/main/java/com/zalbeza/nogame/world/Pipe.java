@@ -104,8 +104,8 @@ public class Pipe extends Scrollable {
 		return isScored;
 	}
 
-	public void setScored(boolean success) {
-		this.isScored = success;
+	public void setScored(boolean scored) {
+		this.isScored = scored;
 	}
 
 	public void draw(SpriteBatch batcher) {
