@@ -75,7 +75,7 @@ public class AssetLoader {
 
         star = new TextureRegion(texture, 190, 32, 50, 48);
 
-        goldFont = new BitmapFont(Gdx.files.internal("data/text.fnt"));
+        goldFont = new BitmapFont();
         goldFont.setScale(0.4f, 0.4f);
 
         dead = Gdx.audio.newSound(Gdx.files.internal("data/dead.wav"));
@@ -84,10 +84,10 @@ public class AssetLoader {
         hitpipe = Gdx.audio.newSound(Gdx.files.internal("data/hit-pipe.wav"));
         dingding = Gdx.audio.newSound(Gdx.files.internal("data/dingding.mp3"));
 
-        font = new BitmapFont(Gdx.files.internal("data/text.fnt"));
+        font = new BitmapFont();
         font.setScale(1, -1);
 
-        shadow = new BitmapFont(Gdx.files.internal("data/shadow.fnt"));
+        shadow = new BitmapFont();
         shadow.setScale(1, -1);
     }
 
