@@ -21,6 +21,7 @@ public class GameRenderer {
     private static final String GAME_OVER = "Game over";
     private static final String TRY_AGAIN = "Try again?";
     private static final String TAP_TO_START = "Tap to start";
+    private static final String MENU = "Menu";
     private GameWorld world;
     private OrthographicCamera cam;
     private ShapeRenderer shapeRenderer;
@@ -129,6 +130,9 @@ public class GameRenderer {
         bounds = AssetLoader.shadow.getBounds(score);
         x = (world.gameWidth - bounds.width) / 2;
         drawText(score, x, bounds.height * -2);
+
+        bounds = AssetLoader.shadow.getBounds(MENU);
+        drawText(MENU, menuBox.x + (menuBox.width - bounds.width) / 2, menuBox.y + (menuBox.height + bounds.height) / 2);
 
         switch (world.currentState()) {
             case GameWorld.GAME_READY: // waiting for the first tap
